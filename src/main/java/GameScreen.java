@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public GameScreen() {
         this.setFullScreenMode(true);
-        UiUtil.init();
+        UiUtil.loadImages();
         soundManager = new SoundPlayer();
         startGame();
     }
@@ -148,14 +148,14 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void finishConfig() {
         this.stopThread();
-        configScreen.release();
+        configScreen.releaseIcon();
         configScreen = null;
         if (SoundToggle.enabled) {
             this.pauseMusic();
             this.playDialog("dog");
             this.playMusic();
         } else {
-            soundManager.pauseMusic();
+            soundManager.stopWav();
         }
         this.screenState = PH_MENU_INPUT;
         this.phase = PH_SCREEN_ANIM;
@@ -164,7 +164,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void returnToMenu() {
         this.stopThread();
-        level.release();
+        level.releaseImages();
         level = null;
         this.screenState = PH_MENU_INPUT;
         this.phase = PH_SCREEN_ANIM;
@@ -380,7 +380,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 configScreen.paint(g);
                 return;
             case 8:
-                configScreen.update();
+                configScreen.toggle();
                 configScreen.paint(g);
                 return;
             case 12:
@@ -416,11 +416,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 introScreen.paint(g);
                 return;
             case 12:
-                if (introScreen.action == 4) {
+                if (introScreen.page == 4) {
                     this.playMusic();
                 }
-                if (introScreen.updateIntro(g)) {
-                    introScreen.finishIntro(g);
+                if (introScreen.drawDialog(g)) {
+                    introScreen.drawLoading(g);
                     phase = 111;
                     this.repaint();
                     return;
@@ -469,7 +469,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private void handleMenuChoice(Graphics g) {
-        switch (menuScreen.choice) {
+        switch (menuScreen.selection) {
             case 0: // Start game
                 if (TrainingGame.hasSave()) {
                     inputEnabled = false;
@@ -740,39 +740,39 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void announce(String sound) {
         if (SoundToggle.enabled) {
-            soundManager.playLoop(sound, -1);
-            soundManager.pauseFor(150);
+            soundManager.loadMidi(sound, -1);
+            soundManager.setMidiVolume(150);
         }
     }
 
     private void stopVoice() {
         if (SoundToggle.enabled) {
-            soundManager.stopVoice();
+            soundManager.playMidi();
         }
     }
 
     private void stopAllSound() {
         if (SoundToggle.enabled) {
-            soundManager.stopAll();
+            soundManager.stopMidi();
         }
     }
 
     private void playDialog(String sound) {
         if (SoundToggle.enabled) {
-            soundManager.play(sound, 1);
-            soundManager.waitFor(150);
+            soundManager.loadWav(sound, 1);
+            soundManager.setWavVolume(150);
         }
     }
 
     private void playMusic() {
         if (SoundToggle.enabled) {
-            soundManager.startMusic();
+            soundManager.playWav();
         }
     }
 
     private void pauseMusic() {
         if (SoundToggle.enabled) {
-            soundManager.pauseMusic();
+            soundManager.stopWav();
         }
     }
 }

@@ -74,7 +74,7 @@ public final class MenuScreen {
 	 * @param g represents the screen device context
 	 * @param loadDraw 0 draws loading text, otherwise the no games text
 	 */
-	public final void drawLoading( Graphics g, int loadDraw ){
+	public final void drawMenuOverlay( Graphics g, int loadDraw ){
 		//draws loading screen
 		int px = 0, py = 130;
 		for( int y = 0; y < 10; y++ ){

@@ -5,7 +5,7 @@ public final class SoundToggle {
 	/**
 	 * Boolean for sound on and off
 	 */
-	public static boolean on = true;
+	public static boolean enabled = true;
 	/**
 	 * Icon images of sound
 	 */
@@ -21,7 +21,7 @@ public final class SoundToggle {
 	public final void paint(Graphics g) {
 		//draws frame
 		UiUtil.drawFrame( g, 0, 120, 240, 320 );
-		if (on) {
+		if (enabled) {
 			//draw left icon
 			g.setClip(82, 146, 21, 21);
 			g.drawImage(icon, 82, 146, 0);
@@ -41,8 +41,8 @@ public final class SoundToggle {
 	 * Toggles between sound off and sound on
 	 */
 	public final void toggle() {
-		if (on) on = false; 
-		else on = true;
+		if (enabled) enabled = false; 
+		else enabled = true;
 	}// end of toggle()
 	/**
 	 * loads image icon

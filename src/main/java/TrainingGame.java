@@ -125,7 +125,7 @@ public final class TrainingGame {
 		sceneImage = Image.createImage(176, 204);
 		sceneGraphics = sceneImage.getGraphics();
         // 底图
-		UiUtil.fillRect(sceneGraphics, 0, 60, 176, 204);
+		UiUtil.drawFrame(sceneGraphics, 0, 60, 176, 204);
 		lineHeight = font.getHeight() + 3;
 	}
 
@@ -233,7 +233,7 @@ public final class TrainingGame {
 			}
 		}
         // 菜单添加小精灵
-		UiUtil.fillRect(g, 1, 90, 240, 320);
+		UiUtil.drawFrame(g, 1, 90, 240, 320);
 		g.drawImage(guruIcon, 185, 60 + menuIndex * 30 + 5, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(dividerImage, 208, 22, Graphics.TOP | Graphics.LEFT);
 		// 月
@@ -273,7 +273,7 @@ public final class TrainingGame {
                     font, 20, 240, lineHeight,
                     110, 0, 0);
 		} else {
-			UiUtil.fillRect(g, 1, 120, 240, 320);
+			UiUtil.drawFrame(g, 1, 120, 240, 320);
 			UiUtil.drawLines(
                     g,
                     UiUtil.wrapText(message, font, 200),
@@ -1714,8 +1714,8 @@ public final class TrainingGame {
 		}
 		// 结局展示：buffer为0时绘制结果文本并加载结果图片，否则绘制结果图片
 		if (buffer == 0) {
-			UiUtil.fillRect(g, 0, 120, 240, 320);
-			UiUtil.drawTextBox(g, 25, 30, 30, 2, 4, 200, 290, font, message);
+			UiUtil.drawFrame(g, 0, 120, 240, 320);
+			UiUtil.drawWrappedText(g, 25, 30, 30, 2, 4, 200, 290, font, message);
 
 			if (result != 0) {
 				loadSuccessImage();

@@ -406,7 +406,7 @@ public final class UiUtil {
 	 * @param y Represents vertical position of the string
 	 * @param selRow 0 uses normal letters, otherwise selected letters
 	 */
-	public static final void drawLetters(Graphics g, String str, int x, int y, int selRow) {
+	public static final void drawString(Graphics g, String str, int x, int y, int selRow) {
 		//loop and read each letter
 		//letters
 		String[] letters = new String[] { "A", "B", "C", "D", "E", "F", "G",
