@@ -544,7 +544,7 @@ public final class TrainingGame {
 					message = advancedLevel2;
 					return;
 				}
-			} else if (agilityPoints >= 195 && agilityPoints > 350) {
+			} else if (agilityPoints >= 195 && confidence > 350) {
 				courseLevels[course] = 4;
 				if( messageFlags[course][3] == -1 ){				
 					messageFlags[course][3] = 1;
@@ -577,7 +577,7 @@ public final class TrainingGame {
 					message = advancedLevel2;
 					return;
 				}
-			} else if (actingPoints >= 195 && actingPoints > 350) {
+			} else if (actingPoints >= 195 && confidence > 350) {
 				courseLevels[course] = 4;
 				if( messageFlags[course][3] == -1 ){				
 					messageFlags[course][3] = 1;
