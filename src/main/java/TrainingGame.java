@@ -292,7 +292,7 @@ public final class TrainingGame {
 				UiUtil.drawString(g, "OK", 13, 303, 1);
 				UiUtil.drawString(g, "CANCEL", 185, 303, 1);
 			}
-		} else if (state == 52 && dialogStep == 8) {
+		} else if (state == 52 && dialogStep == 7) {
 			UiUtil.drawString(g, "OK", 13, 303, 1);
 			UiUtil.drawString(g, "CANCEL", 185, 303, 1);
 		}
@@ -787,7 +787,7 @@ public final class TrainingGame {
 			break;
 		case 52: // 广告事件
 			dialogStep++;
-			if (dialogStep == 9) {
+			if (dialogStep == 8) {
 				// 点击ok 关闭对话框
 				finishEvent();
 			}
@@ -850,11 +850,12 @@ public final class TrainingGame {
 			}
 			break;
 		case 52:
-			if (dialogStep != 8) {
+			if (dialogStep != 7) {
 				return; // 状态不正确不能关闭对话框
 			}
 			break;
 		}
+		dialogStep = 0;
 		state = 0;
 		menuIndex = 0;
 		message = menuTexts[menuIndex];
