@@ -11,7 +11,7 @@ import org.microemu.app.Headless;
 public class GameHost {
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 	/** GameScreen's screen states */
-	public static final int MENU = 10, HELP = 12, SOUND = 13, STORY = 14, GAME = 20;
+	public static final int MENU = 10, HELP = 12, SOUND = 13, STORY = 14;
 
 	public GameScreen screen;
 
@@ -87,6 +87,11 @@ public class GameHost {
 		waitForScreen(STORY);
 		for (int i = 0; i < 6; i++)
 			keys(SELECT);
+		waitForGame();
+	}
+
+	/** The game on its first screen, after the story or a saved game */
+	public void waitForGame() throws Exception {
 		waitFor("the game", new Check() {
 			public boolean ok() throws Exception {
 				return level() != null && phase() == 0;
@@ -97,11 +102,7 @@ public class GameHost {
 	/** Continue from the main menu to the saved game */
 	public void continueGame() throws Exception {
 		keys(SELECT);
-		waitFor("the saved game", new Check() {
-			public boolean ok() throws Exception {
-				return screenState() == GAME && phase() == 0 && GameScreen.inputEnabled;
-			}
-		});
+		waitForGame();
 	}
 
 	/** A saved game: date, weekday, money, health, happiness, publicity, fame, confidence, mischief, tiredness */

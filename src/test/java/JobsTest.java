@@ -93,11 +93,7 @@ public class JobsTest extends GameHost {
 		keys(UP);
 		for (int i = 0; i < 6; i++)
 			keys(SELECT);
-		waitFor("the game", new Check() {
-			public boolean ok() throws Exception {
-				return level() != null && phase() == 0;
-			}
-		});
+		waitForGame();
 		assertEquals("0,1,1,0,20000,100,100,0,0,50,0,0,0,0,0,0,0,0,0,0", saved());
 		waitFor("the music", new Check() {
 			public boolean ok() throws Exception {
