@@ -225,7 +225,7 @@ public class JobsTest extends GameHost {
 	public void j11TheNeighboursCallAtTheWeeksEndAndOkAppliesTheirRequest() throws Exception {
 		start(save(2, 5, 5, 1000, 100, 50, 60, 60, 50, 0, 10));
 		continueGame();
-		while (level().state != 50) {
+		for (int week = 0; week < 30 && level().state != 50; week++) {
 			level().step = 20;
 			set(screen, "phase", Integer.valueOf(111));
 			waitFor("the week's end", new Check() {
