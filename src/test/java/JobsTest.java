@@ -268,7 +268,7 @@ public class JobsTest extends GameHost {
 
 	@Test
 	public void j14TheEndOfTheYearShowsItsTitleThenItsPicture() throws Exception {
-		start(save(12, 30, 5, 1000, 100, 50, 250, 150, 350, 0, 10));
+		start(save(12, 30, 5, 1000, 100, 50, 550, 250, 700, 0, 10));
 		continueGame();
 		keys(DOWN, SELECT, SELECT);
 		waitFor("the ending", new Check() {
@@ -276,7 +276,7 @@ public class JobsTest extends GameHost {
 				return level().state == 88;
 			}
 		});
-		assertEquals("Plane model. ", message());
+		assertEquals("CF STAR. ", message());
 		keys(SELECT);
 		waitForState(89);
 		keys(SELECT);
