@@ -327,6 +327,8 @@ public final class UiUtil {
 		int start = 0, lineWidth = 0;
 		// construct a Vector
 		Vector vec = new Vector();
+		// indices of the lines split inside a word
+		Vector cuts = new Vector();
 		//loop through text
 		char c;
 		while (str.length() > start) {
@@ -344,7 +346,9 @@ public final class UiUtil {
 				str = sb.toString();
 				break;
 			default:
-				if (lineWidth + font.charWidth(c) > width) {
+				if (lineWidth + font.charWidth(c) > width && start > 0) {
+					if (c != ' ')
+						cuts.addElement(new Integer(vec.size()));
 					vec.addElement(str.substring(0, start));
 					str = str.substring(start);
 					start = 0; lineWidth = 0;
@@ -359,8 +363,8 @@ public final class UiUtil {
 		vec.copyInto(result);
 		//check the last character is , . '('space)
 		for (int i = 0; i < result.length; i++) {
-			//double check empty line
-			if (result[i].equals(""))
+			//double check empty line and lines not split inside a word
+			if (result[i].equals("") || !cuts.contains(new Integer(i)))
 				continue;
 			int lLen = result[i].length();
 			String lastC = result[i].substring(lLen - 1, lLen);

@@ -304,14 +304,17 @@ public class RulesTest {
 		assertEquals(0, game.menuIndex);
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void wrapTextBreaksAtNewlinesAndWidthAndHyphenatesMidWord() {
 		Font font = Font.getDefaultFont();
 		int w = font.charWidth('a');
-		assertArrayEquals(new String[] { "ab.", "cd-" }, UiUtil.wrapText("ab.\ncd", font, 100 * w));
+		assertArrayEquals(new String[] { "ab", "cd" }, UiUtil.wrapText("ab\ncd", font, 100 * w));
 		String[] lines = UiUtil.wrapText("aaaaaa", font, 4 * w);
 		assertEquals("aaaa-", lines[0]);
-		assertEquals("aa-", lines[1]);
+		assertEquals("aa", lines[1]);
+		assertEquals("aaa", UiUtil.wrapText("aaa aa", font, 3 * w)[0]);
+		// a letter wider than the width stands on a line of its own
+		assertArrayEquals(new String[] { "W-", "W" }, UiUtil.wrapText("WW", font, w));
 		assertEquals("        a ", UiUtil.wrapText("\ta ", font, 100 * w)[0]);
 		assertNull(UiUtil.wrapText(null, font, w));
 	}
