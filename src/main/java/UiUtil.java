@@ -53,7 +53,7 @@ public final class UiUtil {
 		g.setClip(x, lineHeight, clipWidth, clipHeight);
 		int px = 0,py = 0, p = 0,len = str.length();
 		// loop through the text
-		for (int i = 0; i < len - 1; i++) {
+		for (int i = 0; i < len; i++) {
 			// sets first position of the text
 			if (i == 0) {
 				py = 0;
@@ -66,7 +66,7 @@ public final class UiUtil {
 			// next text letter px position 
 			px += p + stringLength;
 			// checks if the string will go off the screen
-			if( px + font.stringWidth( str.substring( i+1, i+2 ) ) + stringLength  > clipWidth+ x ){
+			if( i + 1 < len && px + font.stringWidth( str.substring( i+1, i+2 ) ) + stringLength  > clipWidth+ x ){
 				px = x; py++; //reset after next line
 			}
 		}// end of for
