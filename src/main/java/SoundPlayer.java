@@ -13,6 +13,9 @@ public final class SoundPlayer {
 	 */
 	public final void loadWav(String fileName, int loopCount) {
 		try {
+			// releases the sound loaded before
+			if (wavPlayer != null)
+				wavPlayer.close();
 			wavPlayer = Manager.createPlayer(getClass()
 					.getResourceAsStream("/" + fileName + ".wav"),
 					"audio/x-wav");
@@ -29,6 +32,9 @@ public final class SoundPlayer {
 	 */
 	public final void loadMidi(String fileName, int loopCount) {
 		try {
+			// releases the sound loaded before
+			if (midiPlayer != null)
+				midiPlayer.close();
 			midiPlayer = Manager.createPlayer(getClass()
 					.getResourceAsStream("/" + fileName + ".mid"),
 					"audio/midi");

@@ -138,6 +138,7 @@ public class JobsTest extends GameHost {
 		waitForScreen(MENU);
 		assertTrue(SoundToggle.enabled);
 		assertNotSame(menuBark, sound("wavPlayer"));
+		assertFalse(((Clip) get(menuBark, "clip")).isOpen());
 		bark();
 	}
 
@@ -264,6 +265,9 @@ public class JobsTest extends GameHost {
 		assertEquals(1, store.getNumRecords());
 		store.closeRecordStore();
 		bark();
+		Object music = sound("midiPlayer");
+		continueGame();
+		assertFalse(((Sequencer) get(music, "sequencer")).isOpen());
 	}
 
 	@Test

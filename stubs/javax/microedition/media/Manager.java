@@ -82,6 +82,11 @@ public final class Manager {
 			clip.stop();
 		}
 
+		public void close() {
+			if (clip != null)
+				clip.close();
+		}
+
 		protected void applyLevel(int level) {
 			if (clip.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
 				FloatControl gain = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
@@ -125,6 +130,11 @@ public final class Manager {
 
 		public void stop() {
 			sequencer.stop();
+		}
+
+		public void close() {
+			if (sequencer != null)
+				sequencer.close();
 		}
 
 		protected void applyLevel(int level) {

@@ -9,4 +9,6 @@ public interface Player extends Controllable {
 	void start() throws MediaException;
 
 	void stop() throws MediaException;
+
+	void close();
 }
