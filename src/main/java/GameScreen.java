@@ -382,6 +382,7 @@ public final class GameScreen extends Canvas implements Runnable {
             case 8:
                 configScreen.toggle();
                 configScreen.paint(g);
+                phase = PH_SCREEN_ANIM;
                 return;
             case 12:
                 finishConfig();
