@@ -1510,13 +1510,13 @@ public final class TrainingGame {
 				state = 50; // 邻居看家事件
 				loadDialogImage(0);
 			}
-		} else if (total > 150 && total < 350) {
+		} else if (total >= 150 && total < 350) {
 			if (result > 0 && result < 51) {
                 // 孤儿院邀请表演
                 state = 51;
 				loadDialogImage(1);
 			}
-		} else if (total > 350) {
+		} else if (total >= 350) {
 			if (result > 0 && result < 51) {
                 // 广告事件
 				state = 52;
