@@ -194,7 +194,7 @@ public final class UiUtil {
 		// loop through columns
 		for (int p = 0; p < screenHeight / 6; p++) {
 			// loop through rows
-			for (int i = 0; i < y / 6; i++) {
+			for (int i = 0; i < screenWidth / 6; i++) {
 				// begin position wit y
 				g.drawImage(fillImage, px, py, 0);
 				// increase py
