@@ -436,5 +436,7 @@ public final class UiUtil {
 				}// end of if
 			}// end of for
 		}// end of for
+		// reset clip
+		g.setClip(0, 0, 240, 320);
 	}//end of drawLetters
 }//end of UiUtil
