@@ -147,7 +147,7 @@ public class RulesTest {
 		assertEquals(0, game.checkGameOver());
 		assertEquals(27, game.state);
 		assertTrue(GameScreen.inputEnabled);
-		// from a total of publicity and fame over 150 the orphanage may call, one week in two
+		// from a total of publicity and fame of 150 the orphanage may call, one week in two
 		for (int i = 0; i < 40 && game.state != 51; i++) {
 			newGame();
 			game.step = 20;
