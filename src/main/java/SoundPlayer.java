@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -49,7 +48,7 @@ public final class SoundPlayer {
 	 * @param percent percent of the volume strength
 	 */
 	public final void setMidiVolume(int percent) {
-		VolumeControl vControl = (VolumeControl) ((Controllable) midiPlayer)
+		VolumeControl vControl = (VolumeControl) midiPlayer
 				.getControl("VolumeControl");
 		vControl.setLevel(percent);
 	}
@@ -58,7 +57,7 @@ public final class SoundPlayer {
 	 * @param percent percent of the volume strength
 	 */
 	public final void setWavVolume(int percent) {
-		VolumeControl vControl = (VolumeControl) ((Controllable) wavPlayer)
+		VolumeControl vControl = (VolumeControl) wavPlayer
 				.getControl("VolumeControl");
 		vControl.setLevel(percent);
 	}
