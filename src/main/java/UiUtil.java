@@ -38,19 +38,19 @@ public final class UiUtil {
 	 * @param g Represents screen device context
 	 * @param x represents horizontal position of text and clip area
 	 * @param y represents vertical postion of the first text line
-	 * @param lineHeight Represents top of the clip area
-	 * @param stringLength Represents extra spacing between letters
-	 * @param certainHeight Represents extra spacing between lines
+	 * @param clipY Represents top of the clip area
+	 * @param letterSpacing Represents extra spacing between letters
+	 * @param lineSpacing Represents extra spacing between lines
 	 * @param clipWidth represents clipping width
 	 * @param clipHeight represents clipping height
 	 * @param font Represents font used
 	 * @param str Source
 	 */
-	public static final void drawWrappedText(Graphics g, int x, int y, int lineHeight, int stringLength,
-			int certainHeight, int clipWidth, int clipHeight, Font font, String str ) {
+	public static final void drawWrappedText(Graphics g, int x, int y, int clipY, int letterSpacing,
+			int lineSpacing, int clipWidth, int clipHeight, Font font, String str ) {
 		// sets the color font color to yellow
 		g.setColor(0xEA, 0xF0, 0x00);
-		g.setClip(x, lineHeight, clipWidth, clipHeight);
+		g.setClip(x, clipY, clipWidth, clipHeight);
 		int px = 0,py = 0, p = 0,len = str.length();
 		// loop through the text
 		for (int i = 0; i < len; i++) {
@@ -60,13 +60,13 @@ public final class UiUtil {
 				px = x + 20;
 			}
 			// draws single letter string
-			g.drawString(str.substring(i, i + 1), px, y + py * (certainHeight + font
+			g.drawString(str.substring(i, i + 1), px, y + py * (lineSpacing + font
 					.getHeight()), 0);
 			p = font.stringWidth(str.substring(i, i + 1));
 			// next text letter px position 
-			px += p + stringLength;
+			px += p + letterSpacing;
 			// checks if the string will go off the screen
-			if( i + 1 < len && px + font.stringWidth( str.substring( i+1, i+2 ) ) + stringLength  > clipWidth+ x ){
+			if( i + 1 < len && px + font.stringWidth( str.substring( i+1, i+2 ) ) + letterSpacing  > clipWidth+ x ){
 				px = x; py++; //reset after next line
 			}
 		}// end of for
@@ -91,18 +91,18 @@ public final class UiUtil {
 	/**
 	 * Draws frame method
 	 * @param g Represents screen device context
-	 * @param actionId 0 fills the whole frame with tiles, otherwise only a bottom panel is filled
-	 * @param screenWidth represents height of the bottom panel
-	 * @param screenHeight represents width of the frame
-	 * @param type represents height of the frame
+	 * @param mode 0 fills the whole frame with tiles, otherwise only a bottom panel is filled
+	 * @param panelHeight represents height of the bottom panel
+	 * @param width represents width of the frame
+	 * @param height represents height of the frame
 	 */
-	public static final void drawFrame(Graphics g, int actionId, int screenWidth, int screenHeight, int type) {
-		if (actionId == 0)
-			drawFillTiles(g, screenHeight , type);
+	public static final void drawFrame(Graphics g, int mode, int panelHeight, int width, int height) {
+		if (mode == 0)
+			drawFillTiles(g, width , height);
 		else
-			drawPanel(g, screenWidth, screenHeight, type);
-		drawFrameLines(g, screenHeight, type);
-		drawFrameCorners(g, screenHeight , type);
+			drawPanel(g, panelHeight, width, height);
+		drawFrameLines(g, width, height);
+		drawFrameCorners(g, width , height);
 	}
 	
 	/**
@@ -181,20 +181,20 @@ public final class UiUtil {
 	/**
 	 * Draws a panel at the bottom of the area
 	 * @param g Represents screen device context
-	 * @param screenWidth represents height of the panel
-	 * @param screenHeight represents width of the panel
-	 * @param type represents height of the whole area
+	 * @param panelHeight represents height of the panel
+	 * @param width represents width of the panel
+	 * @param height represents height of the whole area
 	 */
-	private static void drawPanel(Graphics g, int screenWidth, int screenHeight, int type) {
+	private static void drawPanel(Graphics g, int panelHeight, int width, int height) {
 		// top of the panel
 		int y, px = 0, py = 0;
-		y = type - screenWidth;
+		y = height - panelHeight;
 		py = y;
 		// draw panel
 		// loop through columns
-		for (int p = 0; p < screenHeight / 6; p++) {
+		for (int p = 0; p < width / 6; p++) {
 			// loop through rows
-			for (int i = 0; i < screenWidth / 6; i++) {
+			for (int i = 0; i < panelHeight / 6; i++) {
 				// begin position wit y
 				g.drawImage(fillImage, px, py, 0);
 				// increase py
@@ -208,17 +208,17 @@ public final class UiUtil {
 
 		// set color of upper line
 		g.setColor(0x895005);
-		g.drawLine(0, y, screenHeight, y);
+		g.drawLine(0, y, width, y);
 		// set color of center line
 		g.setColor(0xDD9847);
-		g.drawLine(0, y + 1, screenHeight, y + 1);
+		g.drawLine(0, y + 1, width, y + 1);
 		// set color of the bottom line
 		g.setColor(0x6E5230);
-		g.drawLine(0, y + 2, screenHeight, y + 2);
+		g.drawLine(0, y + 2, width, y + 2);
 		// left top corners
 		g.drawImage(frameLeftUp, 0, y, 0);
 		// right top corner
-		g.drawImage(frameRightUp, screenHeight - 10, y, 0);
+		g.drawImage(frameRightUp, width - 10, y, 0);
 	}
 
 	/**
@@ -231,9 +231,9 @@ public final class UiUtil {
 	 * @param width represents  width of number
 	 * @param height represents height of number
 	 * @param type 0 digit image starts with zero, 1 digit image ends with zero
-	 * @param rightdown true - draws from the last digit leftwards, false - draws from the first digit rightwards
+	 * @param rightToLeft true - draws from the last digit leftwards, false - draws from the first digit rightwards
 	 */
-	public static final void drawDigits(Graphics g, Image image, int number, int x, int y, int width, int height, int type, boolean rightdown) {
+	public static final void drawDigits(Graphics g, Image image, int number, int x, int y, int width, int height, int type, boolean rightToLeft) {
 		//if the number is zero
 		if (number == 0) {
 			//clip
@@ -249,15 +249,15 @@ public final class UiUtil {
 		}// end of if
 
 		//number of digits
-		int noD = 0;
-		int temp_n = 1;
+		int digitCount = 0;
+		int power = 1;
 		// count digits
-		while ((number / temp_n) > 0) {
-			temp_n *= 10;
-			noD++;
+		while ((number / power) > 0) {
+			power *= 10;
+			digitCount++;
 		}// end of while
 		// digits from the lowest to the highest
-		int[] digit = new int[noD];
+		int[] digit = new int[digitCount];
 		int i = 1, j = 0;
 		while ((number / i) > 0) {
 			digit[j] = (number / i) % 10;
@@ -265,9 +265,9 @@ public final class UiUtil {
 			j++;
 		}// end of while
 		// draw sequence of digit from right to left
-		if (rightdown) {
+		if (rightToLeft) {
 			// loop through
-			for (int p = 0; p < noD; p++) {
+			for (int p = 0; p < digitCount; p++) {
 				// clip
 				g.setClip(x, y, width, height);
 				// draw
@@ -286,7 +286,7 @@ public final class UiUtil {
 			}// end of for
 		} else {
 			// draw sequence of digit from left to right
-			for (int p = noD - 1; p >= 0; p--) {
+			for (int p = digitCount - 1; p >= 0; p--) {
 				// clip
 				g.setClip(x, y, width, height);
 				// draw
@@ -384,20 +384,20 @@ public final class UiUtil {
 	 * @param font Represents font to be used
 	 * @param x Represents horizontal position of the string
 	 * @param y Represents vertical position of the string
-	 * @param offset Represents spacing between lines
-	 * @param certainHeight Represents visible height
+	 * @param lineHeight Represents spacing between lines
+	 * @param visibleHeight Represents visible height
 	 * @param scrollY represents scrolled y position
 	 * @param selRow Represents selected row
 	 */
-	public static final void drawLines(Graphics g, String[] lines, Font font, int x, int y, int offset, int certainHeight, int scrollY, int selRow) {
+	public static final void drawLines(Graphics g, String[] lines, Font font, int x, int y, int lineHeight, int visibleHeight, int scrollY, int selRow) {
 		// set the clip and color
 		g.setClip(0, 0, 240, 320);
 		g.setColor(0xEA, 0xF0, 0x00);
 		g.setFont(font);
 		// loop through the lines
 		for (int i = 0; i < lines.length; i++) {
-			if (y + (offset * i) + scrollY < y + certainHeight && y + (offset * i) + scrollY >= y) {
-				g.drawString(lines[i], x, y + (offset * i) + scrollY, 0);
+			if (y + (lineHeight * i) + scrollY < y + visibleHeight && y + (lineHeight * i) + scrollY >= y) {
+				g.drawString(lines[i], x, y + (lineHeight * i) + scrollY, 0);
 			}
 		}// end of for
 	}// end of draw lines
@@ -408,9 +408,9 @@ public final class UiUtil {
 	 * @param str Represents the letters to draw
 	 * @param x Represents horizontal position of the string
 	 * @param y Represents vertical position of the string
-	 * @param selRow 0 uses normal letters, otherwise selected letters
+	 * @param selected 0 uses normal letters, otherwise selected letters
 	 */
-	public static final void drawString(Graphics g, String str, int x, int y, int selRow) {
+	public static final void drawString(Graphics g, String str, int x, int y, int selected) {
 		//loop and read each letter
 		//letters
 		String[] letters = new String[] { "A", "B", "C", "D", "E", "F", "G",
@@ -428,7 +428,7 @@ public final class UiUtil {
 			//loop letters
 			for (i = 0; i < letters.length; i++) {
 				if (charString.equals(letters[i])) {
-					if (selRow == 0) {
+					if (selected == 0) {
 						g.drawImage(lettersImage, cx - 5 * i, y, 0);
 					} else {
 						g.drawImage(lettersSelImage, cx - 5 * i, y, 0);
@@ -438,5 +438,5 @@ public final class UiUtil {
 		}// end of for
 		// reset clip
 		g.setClip(0, 0, 240, 320);
-	}//end of drawLetters
+	}//end of drawString
 }//end of UiUtil
