@@ -9,27 +9,29 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScreen extends Canvas implements Runnable {
 
     // Screen and phase constants
-    private static final int PH_MENU_INPUT = 10;
-    private static final int PH_MENU_ACTION = 12;
-    private static final int PH_OPTIONS_INPUT = 13;
-    private static final int PH_INTRO_STATE = 14;
+    private static final int SCREEN_MENU = 10;
+    private static final int SCREEN_HELP = 12;
+    private static final int SCREEN_SOUND = 13;
+    private static final int SCREEN_STORY = 14;
 
-    private static final int PH_LEVEL_INTRO = 18;
+    private static final int SCREEN_LOGO = 18;
 
-    private static final int PH_GAME_INPUT = 20;
-    private static final int PH_WAIT_TIMER_200 = 111;
-    private static final int PH_ANIM_SEQ_A = 222;
-    private static final int PH_ANIM_SEQ_B = 333;
-    private static final int PH_WAIT_TIMER_444 = 444;
-    private static final int PH_LEVEL_TRANSITION = 555;
-    private static final int PH_LEVEL_COMPLETE = 999;
+    private static final int SCREEN_GAME = 20;
+    private static final int PH_WEEK_RESULT = 111;
+    private static final int PH_WEEKEND = 222;
+    private static final int PH_GAME_OVER = 333;
+    private static final int PH_WEEK_OFF = 444;
+    private static final int PH_FAN_EVENT = 555;
+    private static final int PH_DIALOGUE = 999;
     private static final int PH_LEVEL_INIT = 8888;
 
     private static final int PH_SCREEN_ANIM = 0;
-    private static final int PH_FADE_IN = 6;
-    private static final int PH_SCROLL_UP = 7;
-    private static final int PH_GO_BACK = 12;
-    private static final int PH_CONFIRM_ANIM = 10;
+    private static final int PH_UP = 6;
+    private static final int PH_DOWN = 7;
+    private static final int PH_SELECT = 12;
+    private static final int PH_CONFIRM = 10;
+    private static final int PH_LOADING = 111;
+    private static final int PH_NO_SAVE = 222;
 
     // Singleton instance
     private static Displayable instance;
@@ -65,7 +67,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void startGame() {
         inputEnabled = false;
-        this.screenState = PH_LEVEL_INTRO;
+        this.screenState = SCREEN_LOGO;
         this.phase = PH_SCREEN_ANIM;
         splashScreen = new LogoScreen();
         this.startThread();
@@ -74,7 +76,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private void showIntro() {
         this.stopThread();
         this.playMusic();
-        this.screenState = PH_INTRO_STATE;
+        this.screenState = SCREEN_STORY;
         this.phase = PH_SCREEN_ANIM;
         introScreen = new IntroScreen();
         this.repaint();
@@ -86,7 +88,7 @@ public final class GameScreen extends Canvas implements Runnable {
         splashScreen = null;
         this.playDialog("dog");
         this.playMusic();
-        this.screenState = PH_MENU_INPUT;
+        this.screenState = SCREEN_MENU;
         this.phase = PH_SCREEN_ANIM;
         menuScreen = new MenuScreen();
         this.repaint();
@@ -95,7 +97,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private void showConfig() {
         this.stopThread();
         this.playMusic();
-        this.screenState = PH_OPTIONS_INPUT;
+        this.screenState = SCREEN_SOUND;
         this.phase = PH_SCREEN_ANIM;
         configScreen = new SoundToggle();
         this.repaint();
@@ -105,7 +107,7 @@ public final class GameScreen extends Canvas implements Runnable {
         this.stopThread();
         menuScreen.release();
         menuScreen = null;
-        this.screenState = PH_GAME_INPUT;
+        this.screenState = SCREEN_GAME;
         this.phase = PH_LEVEL_INIT;
         level = new TrainingGame();
         this.startThread();
@@ -118,7 +120,7 @@ public final class GameScreen extends Canvas implements Runnable {
         this.stopThread();
         introScreen.release();
         introScreen = null;
-        this.screenState = PH_GAME_INPUT;
+        this.screenState = SCREEN_GAME;
         this.phase = PH_SCREEN_ANIM;
         level = new TrainingGame();
         this.startThread();
@@ -130,7 +132,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private void showOptions() {
         this.stopThread();
         this.playMusic();
-        this.screenState = PH_MENU_ACTION;
+        this.screenState = SCREEN_HELP;
         this.phase = PH_SCREEN_ANIM;
         optionsScreen = new HelpScreen();
         this.repaint();
@@ -141,7 +143,7 @@ public final class GameScreen extends Canvas implements Runnable {
         optionsScreen.release();
         optionsScreen = null;
         this.playMusic();
-        this.screenState = PH_MENU_INPUT;
+        this.screenState = SCREEN_MENU;
         this.phase = PH_SCREEN_ANIM;
         this.repaint();
     }
@@ -157,7 +159,7 @@ public final class GameScreen extends Canvas implements Runnable {
         } else {
             soundManager.stopWav();
         }
-        this.screenState = PH_MENU_INPUT;
+        this.screenState = SCREEN_MENU;
         this.phase = PH_SCREEN_ANIM;
         this.repaint();
     }
@@ -166,7 +168,7 @@ public final class GameScreen extends Canvas implements Runnable {
         this.stopThread();
         level.releaseImages();
         level = null;
-        this.screenState = PH_MENU_INPUT;
+        this.screenState = SCREEN_MENU;
         this.phase = PH_SCREEN_ANIM;
         menuScreen = new MenuScreen();
         this.repaint();
@@ -178,22 +180,22 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public final void paint(Graphics g) {
         switch (screenState) {
-            case PH_LEVEL_INTRO:
+            case SCREEN_LOGO:
                 renderSplash(g);
                 return;
-            case PH_INTRO_STATE:
+            case SCREEN_STORY:
                 renderIntro(g);
                 return;
-            case PH_MENU_ACTION:
+            case SCREEN_HELP:
                 renderOptions(g);
                 return;
-            case PH_OPTIONS_INPUT:
+            case SCREEN_SOUND:
                 renderConfig(g);
                 return;
-            case PH_MENU_INPUT:
+            case SCREEN_MENU:
                 renderMenu(g);
                 return;
-            case PH_GAME_INPUT:
+            case SCREEN_GAME:
                 renderLevel(g);
                 return;
             default:
@@ -203,7 +205,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void renderLevel(Graphics g) {
         switch (phase) {
-            case PH_LEVEL_INIT: // 8888
+            case PH_LEVEL_INIT:
                 level.loadGame();
                 phase = PH_SCREEN_ANIM;
                 inputEnabled = true;
@@ -217,27 +219,27 @@ public final class GameScreen extends Canvas implements Runnable {
                     return;
                 }
                 if (level.gameOver) {
-                    phase = PH_ANIM_SEQ_B;
+                    phase = PH_GAME_OVER;
                     return;
                 }
                 if (level.state == 26) {
-                    phase = PH_WAIT_TIMER_200;
+                    phase = PH_WEEK_RESULT;
                     return;
                 }
                 if (level.state == 28) {
-                    phase = PH_ANIM_SEQ_A;
+                    phase = PH_WEEKEND;
                     return;
                 }
                 return;
 
-            case 6: // up key
-            case 7: // down key
+            case PH_UP:
+            case PH_DOWN:
                 level.onKey(phase);
                 level.paint(g);
                 phase = PH_SCREEN_ANIM;
                 return;
 
-            case PH_GO_BACK: // 12
+            case PH_SELECT:
                 if (level.gameOver) {
                     returnToMenu();
                     return;
@@ -264,11 +266,11 @@ public final class GameScreen extends Canvas implements Runnable {
                         level.selectMenu();
                         phase = PH_SCREEN_ANIM;
                         return;
-                    case 2: // help
+                    case 2: // daily dialogue
                         level.state = 3;
                         level.paint(g);
                         level.state = 0;
-                        phase = PH_LEVEL_COMPLETE;
+                        phase = PH_DIALOGUE;
                         return;
                     case 3: // save & exit
                         level.saveGame();
@@ -277,7 +279,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 return;
 
-            case PH_CONFIRM_ANIM: // 10
+            case PH_CONFIRM:
                 level.confirm();
                 phase = PH_SCREEN_ANIM;
                 return;
@@ -295,7 +297,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 level.state = 89;
                 return;
 
-            case PH_WAIT_TIMER_200: // 111
+            case PH_WEEK_RESULT:
                 sleep(3000);
                 int menuAction = level.checkGameOver();
                 switch (menuAction) {
@@ -304,16 +306,16 @@ public final class GameScreen extends Canvas implements Runnable {
                         break;
                     case 1:
                         level.paint(g);
-                        phase = PH_ANIM_SEQ_B;
+                        phase = PH_GAME_OVER;
                         break;
                     case 2:
                         level.paint(g);
-                        phase = PH_WAIT_TIMER_444;
+                        phase = PH_WEEK_OFF;
                         break;
                 }
                 return;
 
-            case PH_ANIM_SEQ_B: // 333
+            case PH_GAME_OVER:
                 sleep(3000);
                 phase = 3331;
                 return;
@@ -322,7 +324,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 level.drawFail(g);
                 return;
 
-            case PH_WAIT_TIMER_444: // 444
+            case PH_WEEK_OFF:
                 sleep(3000);
                 phase = 4441;
                 return;
@@ -332,7 +334,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 phase = PH_SCREEN_ANIM;
                 return;
 
-            case PH_ANIM_SEQ_A: // 222
+            case PH_WEEKEND:
                 sleep(3000);
                 int result = level.checkWeekendEvent();
                 switch (result) {
@@ -342,12 +344,12 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 1:
                         inputEnabled = false;
                         level.paint(g);
-                        phase = PH_LEVEL_TRANSITION;
+                        phase = PH_FAN_EVENT;
                         break;
                 }
                 return;
 
-            case PH_LEVEL_TRANSITION: // 555
+            case PH_FAN_EVENT:
                 sleep(3000);
                 phase = 5551;
                 return;
@@ -360,7 +362,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void renderSplash(Graphics g) {
         switch (phase) {
-            case 0:
+            case PH_SCREEN_ANIM:
                 splashScreen.paint(g);
                 phase = 111;
                 return;
@@ -376,7 +378,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void renderConfig(Graphics g) {
         switch (phase) {
-            case 0:
+            case PH_SCREEN_ANIM:
                 configScreen.paint(g);
                 return;
             case 8:
@@ -384,7 +386,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 configScreen.paint(g);
                 phase = PH_SCREEN_ANIM;
                 return;
-            case 12:
+            case PH_SELECT:
                 finishConfig();
                 return;
         }
@@ -392,15 +394,15 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void renderOptions(Graphics g) {
         switch (phase) {
-            case 0:
+            case PH_SCREEN_ANIM:
                 optionsScreen.paint(g);
                 return;
-            case 6:
-            case 7:
+            case PH_UP:
+            case PH_DOWN:
                 optionsScreen.onKey(phase);
                 optionsScreen.paint(g);
                 return;
-            case 12:
+            case PH_SELECT:
                 hideOptions();
                 return;
         }
@@ -408,26 +410,26 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void renderIntro(Graphics g) {
         switch (phase) {
-            case 0:
+            case PH_SCREEN_ANIM:
                 introScreen.paint(g);
                 return;
-            case 6:
-            case 7:
+            case PH_UP:
+            case PH_DOWN:
                 introScreen.onKey(phase);
                 introScreen.paint(g);
                 return;
-            case 12:
+            case PH_SELECT:
                 if (introScreen.page == 4) {
                     this.playMusic();
                 }
                 if (introScreen.drawDialog(g)) {
                     introScreen.drawLoading(g);
-                    phase = 111;
+                    phase = PH_LOADING;
                     this.repaint();
                     return;
                 }
                 return;
-            case 111:
+            case PH_LOADING:
                 enterLevelFromIntro();
                 return;
         }
@@ -435,19 +437,19 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void renderMenu(Graphics g) {
         switch (phase) {
-            case 0:
+            case PH_SCREEN_ANIM:
                 inputEnabled = true;
                 menuScreen.paint(g);
                 return;
-            case 6:
-            case 7:
+            case PH_UP:
+            case PH_DOWN:
                 menuScreen.onKey(phase);
                 menuScreen.paint(g);
                 return;
-            case 12:
+            case PH_SELECT:
                 handleMenuChoice(g);
                 return;
-            case 111:
+            case PH_LOADING:
                 menuScreen.drawMenuOverlay(g, 0);
                 phase = 112;
                 this.repaint();
@@ -455,7 +457,7 @@ public final class GameScreen extends Canvas implements Runnable {
             case 112:
                 enterLevel();
                 return;
-            case 222:
+            case PH_NO_SAVE:
                 menuScreen.drawMenuOverlay(g, 1);
                 return;
         }
@@ -471,23 +473,23 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void handleMenuChoice(Graphics g) {
         switch (menuScreen.selection) {
-            case 0: // Start game
+            case 0: // Continue
                 if (TrainingGame.hasSave()) {
                     inputEnabled = false;
-                    phase = PH_WAIT_TIMER_200;
+                    phase = PH_LOADING;
                     this.repaint();
                     return;
                 }
-                phase = PH_ANIM_SEQ_A;
+                phase = PH_NO_SAVE;
                 this.repaint();
                 return;
-            case 1: // Intro
+            case 1: // New game
                 showIntro();
                 return;
-            case 2: // Options
+            case 2: // Help
                 showOptions();
                 return;
-            case 3: // Config
+            case 3: // Sound
                 showConfig();
                 return;
             case 4: // Exit
@@ -498,22 +500,22 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public final void run() {
         switch (screenState) {
-            case PH_LEVEL_INTRO:
+            case SCREEN_LOGO:
                 runSplashLoop();
                 return;
-            case PH_INTRO_STATE:
+            case SCREEN_STORY:
                 runIntroLoop();
                 return;
-            case PH_MENU_ACTION:
+            case SCREEN_HELP:
                 runOptionsLoop();
                 return;
-            case PH_OPTIONS_INPUT:
+            case SCREEN_SOUND:
                 runConfigLoop();
                 return;
-            case PH_MENU_INPUT:
+            case SCREEN_MENU:
                 runMenuLoop();
                 return;
-            case PH_GAME_INPUT:
+            case SCREEN_GAME:
                 runLevelLoop();
                 return;
         }
@@ -566,19 +568,19 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         }
         switch (this.screenState) {
-            case PH_MENU_INPUT:
+            case SCREEN_MENU:
                 handleMenuKey(keyCode);
                 return;
-            case PH_MENU_ACTION:
+            case SCREEN_HELP:
                 handleOptionsKey(keyCode);
                 return;
-            case PH_OPTIONS_INPUT:
+            case SCREEN_SOUND:
                 handleConfigKey(keyCode);
                 return;
-            case PH_INTRO_STATE:
+            case SCREEN_STORY:
                 handleIntroKey(keyCode);
                 return;
-            case PH_GAME_INPUT:
+            case SCREEN_GAME:
                 handleLevelKey(keyCode);
                 return;
         }
@@ -587,7 +589,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private void handleLevelKey(int key) {
         if (level.gameEnded) {
             if (key == -5 || key == 53) {
-                this.phase = PH_MENU_ACTION;
+                this.phase = PH_SELECT;
             }
             return;
         }
@@ -596,27 +598,27 @@ public final class GameScreen extends Canvas implements Runnable {
                 this.phase = 11;
                 return;
             case -6: // Left soft key
-                this.phase = PH_CONFIRM_ANIM;
+                this.phase = PH_CONFIRM;
                 return;
             case -5: // Confirm (center)
             case 53: // 5
                 if (level.state != 0) {
                     if (level.state == 25) {
-                        this.phase = PH_MENU_ACTION;
+                        this.phase = PH_SELECT;
                         return;
                     }
-                    this.phase = PH_CONFIRM_ANIM;
+                    this.phase = PH_CONFIRM;
                     return;
                 }
-                this.phase = PH_MENU_ACTION;
+                this.phase = PH_SELECT;
                 return;
             case -2: // Down
             case 56: // 8
-                this.phase = PH_SCROLL_UP;
+                this.phase = PH_DOWN;
                 return;
             case -1: // Up
             case 50: // 2
-                this.phase = PH_FADE_IN;
+                this.phase = PH_UP;
                 return;
             default:
                 return;
@@ -628,7 +630,7 @@ public final class GameScreen extends Canvas implements Runnable {
             case -6: // Left soft key
             case -5: // Confirm
             case 53: // 5
-                this.phase = PH_MENU_ACTION;
+                this.phase = PH_SELECT;
                 this.repaint();
                 return;
             case -4: // Right
@@ -652,17 +654,17 @@ public final class GameScreen extends Canvas implements Runnable {
             case -6: // Left soft key
             case -5: // Confirm
             case 53: // 5
-                this.phase = PH_MENU_ACTION;
+                this.phase = PH_SELECT;
                 this.repaint();
                 return;
             case -2: // Down
             case 56: // 8
-                this.phase = PH_SCROLL_UP;
+                this.phase = PH_DOWN;
                 this.repaint();
                 return;
             case -1: // Up
             case 50: // 2
-                this.phase = PH_FADE_IN;
+                this.phase = PH_UP;
                 this.repaint();
                 return;
             default:
@@ -676,17 +678,17 @@ public final class GameScreen extends Canvas implements Runnable {
             case -6: // Left soft key
             case -5: // Confirm
             case 53: // 5
-                this.phase = PH_MENU_ACTION;
+                this.phase = PH_SELECT;
                 this.repaint();
                 return;
             case -2: // Down
             case 56: // 8
-                this.phase = PH_SCROLL_UP;
+                this.phase = PH_DOWN;
                 this.repaint();
                 return;
             case -1: // Up
             case 50: // 2
-                this.phase = PH_FADE_IN;
+                this.phase = PH_UP;
                 this.repaint();
                 return;
             default:
@@ -695,7 +697,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private void handleMenuKey(int key) {
-        if ((key == -5 || key == 53) && this.phase == PH_ANIM_SEQ_A) {
+        if ((key == -5 || key == 53) && this.phase == PH_NO_SAVE) {
             this.phase = PH_SCREEN_ANIM;
             this.repaint();
             return;
@@ -703,17 +705,17 @@ public final class GameScreen extends Canvas implements Runnable {
         switch (key) {
             case -5: // Confirm
             case 53: // 5
-                this.phase = PH_MENU_ACTION;
+                this.phase = PH_SELECT;
                 this.repaint();
                 return;
             case -2: // Down
             case 56: // 8
-                this.phase = PH_SCROLL_UP;
+                this.phase = PH_DOWN;
                 this.repaint();
                 return;
             case -1: // Up
             case 50: // 2
-                this.phase = PH_FADE_IN;
+                this.phase = PH_UP;
                 this.repaint();
                 return;
             default:
