@@ -75,7 +75,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void showIntro() {
         this.stopThread();
-        this.playMusic();
+        this.playWav();
         this.screenState = SCREEN_STORY;
         this.phase = PH_SCREEN_ANIM;
         introScreen = new IntroScreen();
@@ -86,8 +86,8 @@ public final class GameScreen extends Canvas implements Runnable {
         this.stopThread();
         splashScreen.release();
         splashScreen = null;
-        this.playDialog("dog");
-        this.playMusic();
+        this.loadWav("dog");
+        this.playWav();
         this.screenState = SCREEN_MENU;
         this.phase = PH_SCREEN_ANIM;
         menuScreen = new MenuScreen();
@@ -96,7 +96,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void showConfig() {
         this.stopThread();
-        this.playMusic();
+        this.playWav();
         this.screenState = SCREEN_SOUND;
         this.phase = PH_SCREEN_ANIM;
         configScreen = new SoundToggle();
@@ -111,9 +111,9 @@ public final class GameScreen extends Canvas implements Runnable {
         this.phase = PH_LEVEL_INIT;
         level = new TrainingGame();
         this.startThread();
-        this.pauseMusic();
-        this.announce("main");
-        this.stopVoice();
+        this.stopWav();
+        this.loadMidi("main");
+        this.playMidi();
     }
 
     private void enterLevelFromIntro() {
@@ -124,14 +124,14 @@ public final class GameScreen extends Canvas implements Runnable {
         this.phase = PH_SCREEN_ANIM;
         level = new TrainingGame();
         this.startThread();
-        this.pauseMusic();
-        this.announce("main");
-        this.stopVoice();
+        this.stopWav();
+        this.loadMidi("main");
+        this.playMidi();
     }
 
     private void showOptions() {
         this.stopThread();
-        this.playMusic();
+        this.playWav();
         this.screenState = SCREEN_HELP;
         this.phase = PH_SCREEN_ANIM;
         optionsScreen = new HelpScreen();
@@ -142,7 +142,7 @@ public final class GameScreen extends Canvas implements Runnable {
         this.stopThread();
         optionsScreen.release();
         optionsScreen = null;
-        this.playMusic();
+        this.playWav();
         this.screenState = SCREEN_MENU;
         this.phase = PH_SCREEN_ANIM;
         this.repaint();
@@ -153,9 +153,9 @@ public final class GameScreen extends Canvas implements Runnable {
         configScreen.releaseIcon();
         configScreen = null;
         if (SoundToggle.enabled) {
-            this.pauseMusic();
-            this.playDialog("dog");
-            this.playMusic();
+            this.stopWav();
+            this.loadWav("dog");
+            this.playWav();
         } else {
             soundManager.stopWav();
         }
@@ -173,9 +173,9 @@ public final class GameScreen extends Canvas implements Runnable {
         menuScreen = new MenuScreen();
         this.repaint();
         inputEnabled = true;
-        this.stopAllSound();
-        this.playDialog("dog");
-        this.playMusic();
+        this.stopMidi();
+        this.loadWav("dog");
+        this.playWav();
     }
 
     public final void paint(Graphics g) {
@@ -420,7 +420,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             case PH_SELECT:
                 if (introScreen.page == 4) {
-                    this.playMusic();
+                    this.playWav();
                 }
                 if (introScreen.drawDialog(g)) {
                     introScreen.drawLoading(g);
@@ -465,7 +465,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void exitGame() {
         this.stopThread();
-        this.stopAllSound();
+        this.stopMidi();
         menuScreen.release();
         menuScreen = null;
         GameMIDlet.exitApp();
@@ -741,39 +741,39 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    private void announce(String sound) {
+    private void loadMidi(String sound) {
         if (SoundToggle.enabled) {
             soundManager.loadMidi(sound, -1);
             soundManager.setMidiVolume(150);
         }
     }
 
-    private void stopVoice() {
+    private void playMidi() {
         if (SoundToggle.enabled) {
             soundManager.playMidi();
         }
     }
 
-    private void stopAllSound() {
+    private void stopMidi() {
         if (SoundToggle.enabled) {
             soundManager.stopMidi();
         }
     }
 
-    private void playDialog(String sound) {
+    private void loadWav(String sound) {
         if (SoundToggle.enabled) {
             soundManager.loadWav(sound, 1);
             soundManager.setWavVolume(150);
         }
     }
 
-    private void playMusic() {
+    private void playWav() {
         if (SoundToggle.enabled) {
             soundManager.playWav();
         }
     }
 
-    private void pauseMusic() {
+    private void stopWav() {
         if (SoundToggle.enabled) {
             soundManager.stopWav();
         }
