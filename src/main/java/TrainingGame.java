@@ -342,36 +342,30 @@ public final class TrainingGame {
                         { 75, 60, 40, 7 }, { 90, 70, 50, 10 } };
 
 		Random rand = new Random();
-		int result = 0;
+		int result = (rand.nextInt() >>> 1) % 100 + 1;
 		boolean success = true;
 		int upper = 0;
-		int rule = (rand.nextInt() >>> 1) % 100 + 1;
 
 		// 根据疲劳度计算训练成功值
 		// 疲劳度2成以下，成功100%
 		if (tiredness < health * 2 / 10) {
 			upper = 100;
-			result = rule;
 			success = applyTraining(result, upper);
 			// 疲劳度2成至4成
 		} else if (tiredness >= health * 2 / 10 && tiredness < health * 4 / 10) {
 			upper = arr[schedule[weekday][1]][0];
-			result = rule;
 			success = applyTraining(result, upper);
 			// 疲劳度4成至6成
 		} else if (tiredness >= health * 4 / 10 && tiredness < health * 6 / 10) {
 			upper = arr[schedule[weekday][1]][1];
-			result = rule;
 			success = applyTraining(result, upper);
 			// 疲劳度6成至8成
 		} else if (tiredness >= health * 6 / 10 && tiredness < health * 8 / 10) {
 			upper = arr[schedule[weekday][1]][2];
-			result = rule;
 			success = applyTraining(result, upper);
 			// 疲劳度8成以上
 		} else if (tiredness >= health * 8 / 10) {
 			upper = arr[schedule[weekday][1]][3];
-			result = rule;
 			success = applyTraining(result, upper);
 		}
 
@@ -383,36 +377,30 @@ public final class TrainingGame {
                         { 75, 60, 40, 7 }, { 90, 70, 50, 10 } };
 
 		Random rand = new Random();
-		int result = 0;
+		int result = (rand.nextInt() >>> 1) % 100 + 1;
 		boolean success = true;
 		int upper = 0;
-		int rule = (rand.nextInt() >>> 1) % 100 + 1;
 
 		// 根据疲劳度计算挑战成功值
 		// 疲劳度2成以下，成功100%
 		if (tiredness < health * 2 / 10) {
 			upper = 100;
-			result = rule;
 			success = applyChallenge(result, upper);
 			// 疲劳度2成至4成
 		} else if (tiredness >= health * 2 / 10 && tiredness < health * 4 / 10) {
 			upper = arr[schedule[weekday][3]][0];
-			result = rule;
 			success = applyChallenge(result, upper);
 			// 疲劳度4成至6成
 		} else if (tiredness >= health * 4 / 10 && tiredness < health * 6 / 10) {
 			upper = arr[schedule[weekday][3]][1];
-			result = rule;
 			success = applyChallenge(result, upper);
 			// 疲劳度6成至8成
 		} else if (tiredness >= health * 6 / 10 && tiredness < health * 8 / 10) {
 			upper = arr[schedule[weekday][3]][2];
-			result = rule;
 			success = applyChallenge(result, upper);
 			// 疲劳度8成以上
 		} else if (tiredness >= health * 8 / 10) {
 			upper = arr[schedule[weekday][3]][3];
-			result = rule;
 			success = applyChallenge(result, upper);
 		}
 
@@ -1082,8 +1070,7 @@ public final class TrainingGame {
 
 	private void pickIdleMessage() {
 		Random rand = new Random();
-		int result = 0;
-		result = (rand.nextInt() >>> 1) % 100 + 1;
+		int result = (rand.nextInt() >>> 1) % 100 + 1;
 		if (result >= 1 && result <= 50) {
 			message = "Playing with its tail.  ";
 		} else if (result >= 51 && result <= 100) {
@@ -1500,8 +1487,7 @@ public final class TrainingGame {
 
 	private void rollEvent(){
 		Random rand = new Random();
-		int result = 0;
-		result = (rand.nextInt() >>> 1) % 100 + 1;
+		int result = (rand.nextInt() >>> 1) % 100 + 1;
 		int total = publicity + fame;
 		if (total > 100 && total < 150) {
 			// 可能会有邻居旅行
@@ -1560,8 +1546,7 @@ public final class TrainingGame {
 	// 逐周判断特殊事件	
 	private int rollSocialEvent(){
 		Random rand = new Random();
-		int result = 0;
-		result = (rand.nextInt() >>> 1) % 100 + 1;
+		int result = (rand.nextInt() >>> 1) % 100 + 1;
 		int total = publicity + fame;
 		if (total > 100 && total < 200) {
 			if (result > 0 && result < 51) {
