@@ -330,7 +330,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             case 4441:
                 level.skipDays();
-                level.resetGame();
+                level.resetWeek();
                 phase = PH_SCREEN_ANIM;
                 return;
 
@@ -354,7 +354,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 phase = 5551;
                 return;
             case 5551:
-                level.finishDialog();
+                level.finishFanEvent();
                 phase = PH_SCREEN_ANIM;
                 return;
         }

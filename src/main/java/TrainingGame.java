@@ -323,12 +323,12 @@ public final class TrainingGame {
 	private void buildTrainingResultMessage() {
 		message = "";
 		// 训练成功与否
-		boolean flag = rollTraining();
+		boolean success = rollTraining();
 		// 训练等级
 		updateTrainingLevel();
 		// 如果没有晋升，返回训练成功与否
 		if (message.equals("") ) {
-			if (flag){
+			if (success){
 				message = "Success! ";
 			} else {
 				message = "Failed! ";
@@ -811,7 +811,7 @@ public final class TrainingGame {
 	}
 
     // 根据事件结果变化
-	public final void finishDialog() {
+	public final void finishFanEvent() {
 		int[][] instantDeltas = { 
                 { 1, 1, -1 }, 
                 { 2, 2, -2 }, 
@@ -1473,7 +1473,7 @@ public final class TrainingGame {
 				return 2;
 			} else {
 				// 根据课程等级更新照片
-                computeCourseLevels();
+                updatePhoto();
 				// 周末特殊事件
 				state = 27; // 周末事件显示		
 				GameScreen.inputEnabled = true; // 可以操作
@@ -1511,7 +1511,7 @@ public final class TrainingGame {
 		}
 	}
 	
-	private void computeCourseLevels(){
+	private void updatePhoto(){
 		// 所有课程都已入门后，按最低的课程等级更换照片
 		if (courseLevels[0] != 0 && courseLevels[1] != 0 && courseLevels[2] != 0
 				&& courseLevels[3] != 0) {
@@ -1538,7 +1538,7 @@ public final class TrainingGame {
 			state = 27;	
 			GameScreen.inputEnabled = true; // 可以操作
 		}else if(weekday == 7){
-			resetGame();	
+			resetWeek();	
 			return rollSocialEvent();
 		}
 		return 0;
@@ -1573,7 +1573,7 @@ public final class TrainingGame {
 		return 0;
 	}
 
-	public final void resetGame() {
+	public final void resetWeek() {
 		scheduleSlot = 0; // 日程安排用
 		actionMode = 0; // 0训练,1挑战
 		trainingIndex = 0; // 训练日程用
@@ -1641,7 +1641,7 @@ public final class TrainingGame {
 		g.drawImage(dialogImage, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public final void drawEnding(Graphics g, int buffer) {
+	public final void drawEnding(Graphics g, int page) {
 		// 成功为1 失败为0
 		int result = 1;
 
@@ -1698,8 +1698,8 @@ public final class TrainingGame {
 			result = 1;
 			message = "Idol Pet. ";
 		}
-		// 结局展示：buffer为0时绘制结果文本并加载结果图片，否则绘制结果图片
-		if (buffer == 0) {
+		// 结局展示：page为0时绘制结果文本并加载结果图片，否则绘制结果图片
+		if (page == 0) {
 			UiUtil.drawFrame(g, 0, 120, 240, 320);
 			UiUtil.drawWrappedText(g, 25, 30, 30, 2, 4, 200, 290, font, message);
 

@@ -186,7 +186,7 @@ public class RulesTest {
 		}
 		assertEquals(61, game.state);
 		assertEquals("Peeping Warning. ", message());
-		game.finishDialog();
+		game.finishFanEvent();
 		assertEquals(0, game.state);
 		assertEquals("0,1,1,0,20000,100,100,150,100,52,23,8,0,0,0,0,0,0,0,0", saved());
 	}
