@@ -211,8 +211,6 @@ public final class TrainingGame {
 	}
 
 	public final void paint(Graphics g) {
-		int x = 0, y = 0; // 照片坐标
-
 		// 背景和图标显示
         if (state == 26) { // 场景turn显示状态
             g.drawImage(shangkeBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -251,7 +249,7 @@ public final class TrainingGame {
 
 		if (state == 0 || state == 3) { // GURA显示状态
 			// 图片
-			g.drawImage(photo, x, 48, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(photo, 0, 48, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -1083,21 +1081,15 @@ public final class TrainingGame {
 	}
 
 	private void drawTurn(Graphics g) {
-		int x = 0, y = 0;
-
 		switch (step % 4) {
 		case 0:
 			buildCourseMessage();
-			x = 41;
-			y = 85;
-			g.drawImage(trainingIcons[schedule[weekday][0]], x, y, Graphics.TOP
+			g.drawImage(trainingIcons[schedule[weekday][0]], 41, 85, Graphics.TOP
                     | Graphics.LEFT);
 			break;
 		case 1:
 			buildTrainingResultMessage();
-			x = 41;
-			y = 85;
-			g.drawImage(trainingIcons[schedule[weekday][0]], x, y, Graphics.TOP
+			g.drawImage(trainingIcons[schedule[weekday][0]], 41, 85, Graphics.TOP
                     | Graphics.LEFT);
 			break;
 		case 2:
@@ -1108,17 +1100,14 @@ public final class TrainingGame {
 				step++; // 快进一个step
 			} else {
 				buildChallengeMessage();
-				x = 41;
-				y = 85;
-				g.drawImage(trainingIcons[schedule[weekday][0]], x, y,
+				g.drawImage(trainingIcons[schedule[weekday][0]], 41, 85,
                         Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		case 3:
 			buildChallengeResultMessage();
-			x = 41;
-			y = 85; // 课程图标坐标
-			g.drawImage(trainingIcons[schedule[weekday][0]], x, y, Graphics.TOP
+			// 课程图标坐标
+			g.drawImage(trainingIcons[schedule[weekday][0]], 41, 85, Graphics.TOP
                     | Graphics.LEFT);
 			advanceDay();
 			break;
@@ -1244,10 +1233,8 @@ public final class TrainingGame {
 				"Sleeping.  ",
 				"Working on holiday.  ",
 		};
-		int x = 0, y = 0;
-		x = 45;
-		y = 65; // 出行图片坐标
-		g.drawImage(travelImages[travelIndex], x, y, Graphics.TOP | Graphics.LEFT);
+		// 出行图片坐标
+		g.drawImage(travelImages[travelIndex], 45, 65, Graphics.TOP | Graphics.LEFT);
 		
 		message = words[travelIndex];
 		money += results[travelIndex][0];
@@ -1600,17 +1587,11 @@ public final class TrainingGame {
 	}
 
 	private void drawEventImage(Graphics g) {
-		int x, y;
-		x = 41;
-		y = 58;
 		// 随机事件话框
-		g.drawImage(eventImage, x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(eventImage, 41, 58, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawDialog(Graphics g) {
-		int x, y;
-		x = 41;
-		y = 58; // 事件图片坐标
 		String[] neighbor = {
             "Neighbors ask Little Guru to look after their house.  ",
             "[YES]       [NO] " };
@@ -1638,7 +1619,7 @@ public final class TrainingGame {
 			break;
 		}
 		// 随机事件话框
-		g.drawImage(dialogImage, x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(dialogImage, 41, 58, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void drawEnding(Graphics g, int page) {
