@@ -239,8 +239,8 @@ public final class TrainingGame {
 		// 日
 		UiUtil.drawDigits(g, dayDigits, dayOfMonth, 217, 23, 7, 9, 0, false);
 		// 星期
-		String[] weekly = { "MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN" };
-        UiUtil.drawString(g, weekly[weekday], 168, 10, 1);
+		String[] days = { "MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN" };
+        UiUtil.drawString(g, days[weekday], 168, 10, 1);
 		drawScreen(g);
 		drawMessage(g);
 		if (state == 26) { // 场景turn显示状态
@@ -336,7 +336,7 @@ public final class TrainingGame {
 	}
 
 	private boolean rollTraining() {
-		int[][] arr = { { 50, 30, 15, 0 }, { 60, 40, 20, 0 }, { 70, 50, 30, 2 },
+		int[][] chances = { { 50, 30, 15, 0 }, { 60, 40, 20, 0 }, { 70, 50, 30, 2 },
                         { 75, 60, 40, 7 }, { 90, 70, 50, 10 } };
 
 		Random rand = new Random();
@@ -351,19 +351,19 @@ public final class TrainingGame {
 			success = applyTraining(result, upper);
 			// 疲劳度2成至4成
 		} else if (tiredness >= health * 2 / 10 && tiredness < health * 4 / 10) {
-			upper = arr[schedule[weekday][1]][0];
+			upper = chances[schedule[weekday][1]][0];
 			success = applyTraining(result, upper);
 			// 疲劳度4成至6成
 		} else if (tiredness >= health * 4 / 10 && tiredness < health * 6 / 10) {
-			upper = arr[schedule[weekday][1]][1];
+			upper = chances[schedule[weekday][1]][1];
 			success = applyTraining(result, upper);
 			// 疲劳度6成至8成
 		} else if (tiredness >= health * 6 / 10 && tiredness < health * 8 / 10) {
-			upper = arr[schedule[weekday][1]][2];
+			upper = chances[schedule[weekday][1]][2];
 			success = applyTraining(result, upper);
 			// 疲劳度8成以上
 		} else if (tiredness >= health * 8 / 10) {
-			upper = arr[schedule[weekday][1]][3];
+			upper = chances[schedule[weekday][1]][3];
 			success = applyTraining(result, upper);
 		}
 
@@ -371,7 +371,7 @@ public final class TrainingGame {
 	}
 
 	private boolean rollChallenge() {
-		int[][] arr = { { 50, 30, 15, 0 }, { 60, 40, 20, 0 }, { 70, 50, 30, 2 },
+		int[][] chances = { { 50, 30, 15, 0 }, { 60, 40, 20, 0 }, { 70, 50, 30, 2 },
                         { 75, 60, 40, 7 }, { 90, 70, 50, 10 } };
 
 		Random rand = new Random();
@@ -386,19 +386,19 @@ public final class TrainingGame {
 			success = applyChallenge(result, upper);
 			// 疲劳度2成至4成
 		} else if (tiredness >= health * 2 / 10 && tiredness < health * 4 / 10) {
-			upper = arr[schedule[weekday][3]][0];
+			upper = chances[schedule[weekday][3]][0];
 			success = applyChallenge(result, upper);
 			// 疲劳度4成至6成
 		} else if (tiredness >= health * 4 / 10 && tiredness < health * 6 / 10) {
-			upper = arr[schedule[weekday][3]][1];
+			upper = chances[schedule[weekday][3]][1];
 			success = applyChallenge(result, upper);
 			// 疲劳度6成至8成
 		} else if (tiredness >= health * 6 / 10 && tiredness < health * 8 / 10) {
-			upper = arr[schedule[weekday][3]][2];
+			upper = chances[schedule[weekday][3]][2];
 			success = applyChallenge(result, upper);
 			// 疲劳度8成以上
 		} else if (tiredness >= health * 8 / 10) {
-			upper = arr[schedule[weekday][3]][3];
+			upper = chances[schedule[weekday][3]][3];
 			success = applyChallenge(result, upper);
 		}
 
@@ -1419,23 +1419,19 @@ public final class TrainingGame {
 	}
 
 	private void drawTrainingName(Graphics g, int course, int x, int y) {
-		String str = "";
 		if (course == -1) {
 			return;
 		}
 		String[] courses = { "TRAINING", "AGILITY", "ACTING", "CHARISMA" };
-		str = courses[course];
-		UiUtil.drawString(g, str, x, y, 0);
+		UiUtil.drawString(g, courses[course], x, y, 0);
 	}
 
 	private void drawLevelName(Graphics g, int lv, int x, int y) {
-		String str = "";
 		if (lv == -1) {
 			return;
 		}
 		String[] levels = { "JUNIOR", "SECONDARY", "ADVANCED", "EXPERT", "PRO" };
-		str = levels[lv];
-		UiUtil.drawString(g, str, x, y, 0);
+		UiUtil.drawString(g, levels[lv], x, y, 0);
 	}
 
 	public final int checkGameOver() {
@@ -1592,13 +1588,13 @@ public final class TrainingGame {
 	}
 
 	private void drawDialog(Graphics g) {
-		String[] neighbor = {
+		String[] neighborMessages = {
             "Neighbors ask Little Guru to look after their house.  ",
             "[YES]       [NO] " };
-        String[] orphageMessages = {
+        String[] orphanageMessages = {
             "An orphanage invites Little Guru to perform for the kids. ",
             "[YES]       [NO] " };
-        String[] ken = {
+        String[] advertMessages = {
             "Ken, 'Little Guru, someone paying you to advertise for them. ",
             "I think it is a good opportunity.' ",
             "Little Guru looks at me,  licking on the back of my hand. ",
@@ -1609,13 +1605,13 @@ public final class TrainingGame {
 
 		switch (state) {
 		case 50:
-			message = neighbor[dialogStep];
+			message = neighborMessages[dialogStep];
 			break;
 		case 51:
-			message = orphageMessages[dialogStep];
+			message = orphanageMessages[dialogStep];
 			break;
 		case 52:
-			message = ken[dialogStep];
+			message = advertMessages[dialogStep];
 			break;
 		}
 		// 随机事件话框
