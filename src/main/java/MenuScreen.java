@@ -72,9 +72,9 @@ public final class MenuScreen {
 	/**
 	 * Draws the background of loading screen
 	 * @param g represents the screen device context
-	 * @param loadDraw 0 draws loading text, otherwise the no games text
+	 * @param textId 0 draws loading text, otherwise the no games text
 	 */
-	public final void drawMenuOverlay( Graphics g, int loadDraw ){
+	public final void drawMenuOverlay( Graphics g, int textId ){
 		//draws loading screen
 		int px = 0, py = 130;
 		for( int y = 0; y < 10; y++ ){
@@ -89,7 +89,7 @@ public final class MenuScreen {
 		}//end of for
 		//draws text indicating loading
 		g.setColor( 0xEA, 0xF0, 0x00 );
-		switch( loadDraw ){
+		switch( textId ){
 		case 0:
 			//loading
 			g.drawString( "Loading ......", 80, 148, 0 );
